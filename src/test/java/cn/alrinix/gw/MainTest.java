@@ -11,8 +11,12 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnPerRoute;
+import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.junit.BeforeClass;
@@ -52,6 +56,7 @@ public class MainTest {
 				+ "<ServiceInfoData uri=\"/lost\" classImpl=\"cn.alrinix.NoSuchServlet\"/>"
 				+ "</ServiceInfoSettings><HttpAddressParseSettings>"
 				+ "<HttpAddressParseData name=\"sms\" processString=\"http\" addressString=\"127.0.0.1\" portString=\"" + port + "\" connectionCount=\"5\" uri=\"/sms/x\"/>"
+				+ "<HttpAddressParseData name=\"mms\" processString=\"http\" addressString=\"localhost\" portString=\"" + port + "\" connectionCount=\"3\" uri=\"/mms\"/>"
 				+ "</HttpAddressParseSettings></configuration>").getBytes("UTF-8"));
 		Main.main(new String[] { file.getPath() });
 	}
@@ -74,5 +79,14 @@ public class MainTest {
 	public void getUrlStringFollowsSettingOrReturnsItUnchanged() {
 		assertEquals("http://127.0.0.1:" + port + "/sms/x", SMSHttpClient.getUrlString("SmsUrl"));
 		assertEquals("http://backend.invalid/x", SMSHttpClient.getUrlString("PlainUrl"));
+	}
+
+	@Test
+	public void poolsEachBackendByItsConnectionCount() {
+		HttpClient client = SMSHttpClient.GetSMSHttpClient().GetHttpClient();
+		ConnPerRoute perRoute = ConnManagerParams.getMaxConnectionsPerRoute(client.getParams());
+		assertEquals(5, perRoute.getMaxForRoute(new HttpRoute(new HttpHost("127.0.0.1", port))));
+		assertEquals(3, perRoute.getMaxForRoute(new HttpRoute(new HttpHost("localhost", port))));
+		assertEquals(8, ConnManagerParams.getMaxTotalConnections(client.getParams()));
 	}
 }

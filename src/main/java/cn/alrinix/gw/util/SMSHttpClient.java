@@ -66,22 +66,18 @@ public class SMSHttpClient {
 
 			HttpAddressParseData _HttpAddressParseData;
 			Iterator<String> list = _HttpAddressParseSettings.HttpAddressParseSettingsList.keySet().iterator();
+			// One bean holds every entry's cap; a host that no entry names gets HTTPClientConnectionCount.
+			ConnPerRouteBean connPerRoute = new ConnPerRouteBean(ConnectionCount);
             // Reset so the total counts only the configured entries, replacing the default of 10.
             ConnectionCount=0;		
 			while(list.hasNext())
 			{
 			   String Key=list.next().toString();
 			   _HttpAddressParseData	=_HttpAddressParseSettings.HttpAddressParseSettingsList.get(Key);
-				ConnPerRouteBean connPerRoute = new ConnPerRouteBean(_HttpAddressParseData.getConnectionCount());
 			   ConnectionCount+=_HttpAddressParseData.getConnectionCount();
 			   HttpHost localhost = new HttpHost(_HttpAddressParseData.getAddressString(),
 					   Integer.parseInt(_HttpAddressParseData.getPortString()));
-			   // The cap passed is the running total so far, not this entry's own count: with
-			   // entries of 5 and 10 connections the second route may get 15, depending on
-			   // iteration order.
-			   connPerRoute.setMaxForRoute(new HttpRoute(localhost),ConnectionCount);
-			   // Each pass overwrites the parameter with a new ConnPerRouteBean, so only the bean
-			   // built on the last pass takes effect.
+			   connPerRoute.setMaxForRoute(new HttpRoute(localhost),_HttpAddressParseData.getConnectionCount());
 			   ConnManagerParams.setMaxConnectionsPerRoute(params,connPerRoute);
 
 			   // Schemes are registered by protocol name; a later entry with the same protocol
@@ -102,6 +98,8 @@ public class SMSHttpClient {
 		
 		// Ten seconds is the longest wait for a free pooled connection before the request fails.
 		ConnManagerParams.setTimeout(params, 10000);
+		// The whole pool holds the summed connection count.
+		ConnManagerParams.setMaxTotalConnections(params, ConnectionCount);
 		HttpConnectionParams.setConnectionTimeout(params,CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 		cm = new ThreadSafeClientConnManager(params, schemeRegistry);
