@@ -89,4 +89,15 @@ public class MainTest {
 		assertEquals(3, perRoute.getMaxForRoute(new HttpRoute(new HttpHost("localhost", port))));
 		assertEquals(8, ConnManagerParams.getMaxTotalConnections(client.getParams()));
 	}
+
+	@Test
+	public void startOnBusyPortExitsWithFailure() throws Exception {
+		File file = File.createTempFile("busy", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), ("<configuration><appSettings><add key=\"HTTPListenPort\" value=\""
+				+ port + "\"/></appSettings></configuration>").getBytes("UTF-8"));
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), Main.class.getName(), file.getPath()).start();
+		assertEquals(1, process.waitFor());
+	}
 }

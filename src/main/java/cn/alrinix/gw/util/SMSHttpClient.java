@@ -103,8 +103,7 @@ public class SMSHttpClient {
 		HttpConnectionParams.setConnectionTimeout(params,CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
 		cm = new ThreadSafeClientConnManager(params, schemeRegistry);
-		// Runs once at construction while the pool is still empty; later idle connections are not
-		// closed by this call.
+		// The pool is still empty here; GetHttpClient closes the connections idle for three minutes.
 		cm.closeIdleConnections(180000L, TimeUnit.MILLISECONDS);
 	}
 
@@ -113,6 +112,7 @@ public class SMSHttpClient {
 	 * parameters.
 	 */
 	public HttpClient GetHttpClient() {
+		cm.closeIdleConnections(180000L, TimeUnit.MILLISECONDS);
 		return new DefaultHttpClient(cm,params);
 	}
 		

@@ -125,8 +125,8 @@ public class ServerListen {
 				server.join();
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Any startup or runtime failure ends the process with status 0.
-				System.exit(0);
+				// Any startup or runtime failure ends the process with status 1.
+				System.exit(1);
 			}
 
 		}
