@@ -17,9 +17,9 @@ public class HttpAddressParseSettings implements IXMLReadDisposal {
 	@Override
 	public void ElementReader(Element root, String path) {
 		for ( Iterator<Element> i = root.elementIterator("HttpAddressParseSettings"); i.hasNext();) { 
-			Element foo = (Element) i.next(); 			
+			Element foo = i.next(); 			
 			for ( Iterator<Element>  j = foo.elementIterator("HttpAddressParseData"); j.hasNext();) { 
-				Element e = (Element) j.next();
+				Element e = j.next();
 				HttpAddressParseData data=new HttpAddressParseData();
 				// Each attribute is required: a missing one makes attribute() return null and
 				// getText() throw, which aborts the remaining reads.

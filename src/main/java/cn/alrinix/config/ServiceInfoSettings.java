@@ -16,9 +16,9 @@ public class ServiceInfoSettings implements IXMLReadDisposal {
 	public void ElementReader(Element root, String path) {
 		
 		for ( Iterator<Element> i = root.elementIterator("ServiceInfoSettings"); i.hasNext();) { 
-			Element foo = (Element) i.next(); 			
+			Element foo = i.next(); 			
 			for ( Iterator<Element>  j = foo.elementIterator("ServiceInfoData"); j.hasNext();) { 
-				Element e = (Element) j.next();
+				Element e = j.next();
 				ServiceInfoData _ServiceInfoData=new ServiceInfoData();
 				// Both attributes are required; a missing one throws from getText().
 				_ServiceInfoData.uri=e.attribute("uri").getText();

@@ -72,7 +72,7 @@ public class SMSHttpClient {
             ConnectionCount=0;		
 			while(list.hasNext())
 			{
-			   String Key=list.next().toString();
+			   String Key=list.next();
 			   _HttpAddressParseData	=_HttpAddressParseSettings.HttpAddressParseSettingsList.get(Key);
 			   ConnectionCount+=_HttpAddressParseData.getConnectionCount();
 			   HttpHost localhost = new HttpHost(_HttpAddressParseData.getAddressString(),

@@ -105,7 +105,7 @@ public class ServerListen {
     					Iterator<String> list = _ServiceInfoSettings._ServiceSettings.keySet().iterator();  
 						while(list.hasNext())  
 						 {  
-						    key=list.next().toString();  
+						    key=list.next();  
 						    _ServiceInfoData= _ServiceInfoSettings._ServiceSettings.get(key);
 						    try {
 								// Loading the class first turns a missing class into a printed
