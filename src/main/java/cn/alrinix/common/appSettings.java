@@ -13,8 +13,8 @@ public class appSettings extends Properties implements IXMLReadDisposal {
 	@Override
 	public void ElementReader(Element root, String path) {
 		for ( Iterator<Element> i = root.elementIterator("appSettings"); i.hasNext();) { 
-			Element foo = i.next(); 			
-			for ( Iterator<Element>  j = foo.elementIterator("add"); j.hasNext();) { 
+			Element section = i.next(); 			
+			for ( Iterator<Element>  j = section.elementIterator("add"); j.hasNext();) { 
 				Element e = j.next();
 				// Both attributes are required; a missing one throws from getText().
 				setProperty(e.attribute("key").getText(), e.attribute("value").getText());

@@ -17,8 +17,8 @@ public class HttpAddressParseSettings implements IXMLReadDisposal {
 	@Override
 	public void ElementReader(Element root, String path) {
 		for ( Iterator<Element> i = root.elementIterator("HttpAddressParseSettings"); i.hasNext();) { 
-			Element foo = i.next(); 			
-			for ( Iterator<Element>  j = foo.elementIterator("HttpAddressParseData"); j.hasNext();) { 
+			Element section = i.next(); 			
+			for ( Iterator<Element>  j = section.elementIterator("HttpAddressParseData"); j.hasNext();) { 
 				Element e = j.next();
 				HttpAddressParseData data=new HttpAddressParseData();
 				// Each attribute is required: a missing one makes attribute() return null and

@@ -16,8 +16,8 @@ public class ServiceInfoSettings implements IXMLReadDisposal {
 	public void ElementReader(Element root, String path) {
 		
 		for ( Iterator<Element> i = root.elementIterator("ServiceInfoSettings"); i.hasNext();) { 
-			Element foo = i.next(); 			
-			for ( Iterator<Element>  j = foo.elementIterator("ServiceInfoData"); j.hasNext();) { 
+			Element section = i.next(); 			
+			for ( Iterator<Element>  j = section.elementIterator("ServiceInfoData"); j.hasNext();) { 
 				Element e = j.next();
 				ServiceInfoData _ServiceInfoData=new ServiceInfoData();
 				// Both attributes are required; a missing one throws from getText().

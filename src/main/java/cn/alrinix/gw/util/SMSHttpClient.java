@@ -75,9 +75,9 @@ public class SMSHttpClient {
 			   String Key=list.next();
 			   _HttpAddressParseData	=_HttpAddressParseSettings.HttpAddressParseSettingsList.get(Key);
 			   ConnectionCount+=_HttpAddressParseData.getConnectionCount();
-			   HttpHost localhost = new HttpHost(_HttpAddressParseData.getAddressString(),
+			   HttpHost host = new HttpHost(_HttpAddressParseData.getAddressString(),
 					   Integer.parseInt(_HttpAddressParseData.getPortString()));
-			   connPerRoute.setMaxForRoute(new HttpRoute(localhost),_HttpAddressParseData.getConnectionCount());
+			   connPerRoute.setMaxForRoute(new HttpRoute(host),_HttpAddressParseData.getConnectionCount());
 			   ConnManagerParams.setMaxConnectionsPerRoute(params,connPerRoute);
 
 			   // Schemes are registered by protocol name; a later entry with the same protocol
@@ -122,16 +122,15 @@ public class SMSHttpClient {
 	 */
 	public static String getUrlString(String key) {
 		
-		String keyUrl = XMLConfig.GetXMLConfig().AppSettings().getProperty(key);
-		String urlString=keyUrl;	
-		HttpAddressParseSettings _keyUrl =(HttpAddressParseSettings) XMLConfig.GetXMLConfig().GetInit(HttpAddressParseSettings.class.getName());
-		if(_keyUrl!=null){
+		String urlString = XMLConfig.GetXMLConfig().AppSettings().getProperty(key);
+		HttpAddressParseSettings _HttpAddressParseSettings =(HttpAddressParseSettings) XMLConfig.GetXMLConfig().GetInit(HttpAddressParseSettings.class.getName());
+		if(_HttpAddressParseSettings!=null){
 		       HttpAddressParseData _HttpAddressParseData=null;
 		       if(urlString!=null){
-		    	      _HttpAddressParseData =_keyUrl.HttpAddressParseSettingsList.get(urlString); 
+		    	      _HttpAddressParseData =_HttpAddressParseSettings.HttpAddressParseSettingsList.get(urlString); 
 		       }else
 		         {
-		    	  _HttpAddressParseData =_keyUrl.HttpAddressParseSettingsList.get(key); 
+		    	  _HttpAddressParseData =_HttpAddressParseSettings.HttpAddressParseSettingsList.get(key); 
 		         }
 		       
 		       if(_HttpAddressParseData!=null){
